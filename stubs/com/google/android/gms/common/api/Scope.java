@@ -1,0 +1,5 @@
+// Stand-in for Play Games' Scope token (a sign-in service, not rebuilt).
+package com.google.android.gms.common.api;
+
+public final class Scope {
+}
