@@ -98,9 +98,6 @@ public class GPGSWrapper
 
     public void signIn()
     {
-        // Any current connection is dropped first, so every call starts a fresh connect attempt.
-        googleApiClient.disconnect();
-
         if (googleApiClient.isConnected())
         {
             Log.i("Unity", "****already connected");

@@ -86,13 +86,15 @@ public class GPGSWrapperTest
     }
 
     @Test
-    public void returningPlayerConnectsWithoutConsent()
+    public void returningPlayerConnectsOnceWithoutConsent()
     {
         signedIn();
         GPGSWrapper restarted = new GPGSWrapper();
         restarted.init(game);
         restarted.signIn();
+        restarted.signIn();
 
+        assertTrue(restarted.googleApiClient.isConnected());
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals(Arrays.asList("GPGSWrapper.onConnected()"), messages());
     }
