@@ -60,7 +60,7 @@ public final class Leaderboards {
         if (status.isSuccess()) {
             SharedPreferences scores = scores(client, leaderboardId);
             String player = client.getPlayerId();
-            if (!scores.contains(player) || score > scores.getLong(player, 0)) {
+            if (score > scores.getLong(player, Long.MIN_VALUE)) {
                 scores.edit().putLong(player, score).apply();
             }
         }
