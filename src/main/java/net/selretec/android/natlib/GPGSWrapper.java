@@ -196,7 +196,8 @@ public class GPGSWrapper
         try
         {
             // super.onCreate must run before this activity can launch another one for a result.
-            // Any exception from starting the resolution is logged, not rethrown.
+            // Any exception from starting the resolution is logged, not rethrown, and the activity
+            // closes, which returns control to the game.
             super.onCreate(savedInstanceState);
             lastFailure.startResolutionForResult(this, RC_SIGN_IN);
         }
@@ -207,6 +208,7 @@ public class GPGSWrapper
             Log.e("Unity",
                 "EXCEPTION: ",
                 ex);
+            finish();
         }
     }
 

@@ -28,7 +28,7 @@ public class WebBrowser extends UnityPlayerActivity {
 			Log.i("Unity", "**3**");
 			// Passing false clears only the in-memory cache; cached files on disk stay.
 			webView.clearCache(false);
-			webView.loadUrl("http://vk.com");
+			webView.loadUrl("https://vk.com");
 		} catch (Exception e) {
 			Log.e("Unity", "onCreate Exception", e);
 		}

@@ -44,10 +44,10 @@ public class WebBrowserTest {
 		ActivityController<WebBrowser> browser = Robolectric.buildActivity(WebBrowser.class, started).setup();
 		WebView view = browser.get().findViewById(R.id.webview);
 		StopRecordingWebView shadow = Shadow.extract(view);
-		assertEquals("http://vk.com", shadow.getLastLoadedUrl());
+		assertEquals("https://vk.com", shadow.getLastLoadedUrl());
 
-		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, "http://vk.com/feed"));
-		assertEquals("http://vk.com/feed", shadow.getLastLoadedUrl());
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, "https://vk.com/feed"));
+		assertEquals("https://vk.com/feed", shadow.getLastLoadedUrl());
 
 		browser.pause();
 		assertTrue(shadow.stopped);
