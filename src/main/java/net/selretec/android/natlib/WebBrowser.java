@@ -21,7 +21,7 @@ public class WebBrowser extends UnityPlayerActivity {
 			setContentView(R.layout.activity_web_browser);
 			Log.i("Unity", "**-1**");
 
-			webView = (WebView) findViewById(R.id.webview);
+			webView = findViewById(R.id.webview);
 		
 			Log.i("Unity", "**0**");
 			webView.setWebViewClient(new MyWebViewClient());
