@@ -163,7 +163,7 @@ public class GPGSWrapper
         String fallbackErrorMessage)
     {
 
-        boolean result2 = false;
+        boolean resolutionStarted = false;
 
         // Returns true only when the failure has a resolution. Otherwise nothing is started and no
         // callback reaches Unity.
@@ -176,10 +176,10 @@ public class GPGSWrapper
             // no data, so the failure is handed over through the static lastFailure set just
             // above, and that must happen before this call.
             rootActivity.startActivity(intent);
-            result2 = true;
+            resolutionStarted = true;
         }
 
-        return result2;
+        return resolutionStarted;
     }
 
     //INTERMEDIATE ACTIVITY STUFF
