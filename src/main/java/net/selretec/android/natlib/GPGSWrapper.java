@@ -322,8 +322,8 @@ public class GPGSWrapper
     {
         PendingResult<Leaderboards.LoadPlayerScoreResult> r = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(googleApiClient,
             leaderboardId,
-            2,
-            1);
+            LeaderboardVariant.TIME_SPAN_ALL_TIME,
+            LeaderboardVariant.COLLECTION_SOCIAL);
 
         r.setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>()
         {
@@ -350,7 +350,6 @@ public class GPGSWrapper
                 if (r != null &&
                     r.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK)
                 {
-                    String result = "";
                     Map<String, String> dataMap = new HashMap<String, String>();
 
                     // A missing score still yields a callback, with rank and score both "-1".
@@ -360,10 +359,8 @@ public class GPGSWrapper
                     dataMap.put("score",
                         score != null ? Long.toString(score.getRawScore()) : "-1");
 
-                    result = mapToStr(dataMap);
-
                     sendCallback(CALLBACK_ON_MY_SCORE_LOADED,
-                        result);
+                        mapToStr(dataMap));
                 }
             }
         });
